@@ -1,0 +1,11 @@
+package com.galvotor.proguard;
+
+import com.galvotor.CarpError;
+
+public interface AdEventListener {
+    void onLoaded();
+
+    void onError(CarpError error);
+
+    void onClicked();
+}

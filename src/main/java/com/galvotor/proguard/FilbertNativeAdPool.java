@@ -1,0 +1,348 @@
+package com.galvotor.proguard;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.galvotor.PkxDataCallBack;
+import com.galvotor.entity.strategy.Native;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler.Callback {
+    private static final String TAG = FilbertNativeAdPool.class.getSimpleName();
+    public final List<String> cachedIds = new ArrayList<>();
+    public int nextIndex = 0;
+
+    public final List<FilbertNativeAd> pendingAds = Collections.synchronizedList(new LinkedList<>());
+    public Context context = null;
+    public int cacheSize;
+    public Handler workerHandler;
+    public Handler mainHandler = new FilbertMessageHandler(this, Looper.getMainLooper());
+
+    public FilbertNativeAdPool(Context context, int placementId, List<String> providedIds, long maxWaitTime, int cacheSize) {
+        super(context, placementId, maxWaitTime);
+        this.context = context.getApplicationContext();
+        AdUtils.checkPlacement(placementId);
+        HandlerThread handlerThread = new HandlerThread("filbertNative", 10);
+        handlerThread.start();
+        this.workerHandler = new Handler(handlerThread.getLooper(), this);
+        if (providedIds == null || providedIds.size() == 0) {
+            List<String> ids = loadCachedIds(this.context, placementId);
+            if (ids != null && ids.size() != 0) {
+                synchronized (this.cachedIds) {
+                    this.cachedIds.clear();
+                    this.cachedIds.addAll(ids);
+                }
+            }
+        }
+
+        if (this.cachedIds != null && this.cachedIds.size() > 0) {
+            this.cacheSize = cacheSize > 0 && cacheSize <= 5 ? cacheSize : 1;
+            this.timeoutMs = AdConfigManager.getInstance(this.context).getTimeout(this.placementId);
+            // A cache size stored in the preferences may raise the requested one
+            int configuredSize = PrefUtils.readInt("cache_sizefilbert_", this.placementId, AdConfigManager.getInstance(this.context).getPrefs(), 0);
+            this.cacheSize = this.cacheSize > configuredSize ? this.cacheSize : configuredSize;
+        } else {
+            if (this.statusListener != null) {
+                ((AdStatusReporter) this.statusListener).reportStatus("facebook", this.enabled);
+            }
+
+            this.done = true;
+        }
+    }
+
+    public static AdStatusListener getStatusListener(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.statusListener;
+    }
+
+    public static boolean isEnabled(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.enabled;
+    }
+
+    public static Context getContext(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.context;
+    }
+
+    public static int getPlacementId(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.placementId;
+    }
+
+    public static Handler getWorkerHandler(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.workerHandler;
+    }
+
+    public static AdStatusListener readStatusListener(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.statusListener;
+    }
+
+    public static boolean readEnabled(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.enabled;
+    }
+
+    public static AdStatusListener fetchStatusListener(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.statusListener;
+    }
+
+    public static AdStatusListener obtainStatusListener(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.statusListener;
+    }
+
+    public static List getPendingAds(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.pendingAds;
+    }
+
+    public static Handler getMainHandler(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.mainHandler;
+    }
+
+    public static AdStatusListener peekStatusListener(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.statusListener;
+    }
+
+    public static boolean checkEnabled(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.enabled;
+    }
+
+    public static AdStatusListener currentStatusListener(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.statusListener;
+    }
+
+    public static PkxDataCallBack getDataCallback(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.dataCallback;
+    }
+
+    public static PkxDataCallBack readDataCallback(FilbertNativeAdPool filbertNativeAdPool) {
+        return filbertNativeAdPool.dataCallback;
+    }
+
+    // Message 0 drops stale ads and tops the pool up, message 2 requests one more ad;
+    // message 3 on the main handler marks the load timeout.
+    @Override
+    public boolean handleMessage(Message message) {
+        boolean alive;
+        if (message.what == 0) {
+            this.workerHandler.removeMessages(0);
+            if (this.refreshing) {
+                alive = true;
+            } else {
+                this.refreshing = true;
+                this.started = true;
+                int alreadyAvailableAds = 0;
+                synchronized (this.pendingAds) {
+                    Iterator<FilbertNativeAd> iterator = this.pendingAds.iterator();
+
+                    while (iterator.hasNext()) {
+                        FilbertNativeAd filbertAd = iterator.next();
+                        if (filbertAd == null) {
+                            iterator.remove();
+                        } else if (filbertAd.isReady()) {
+                            ++alreadyAvailableAds;
+                        } else {
+                            iterator.remove();
+                            filbertAd.destroy();
+                        }
+                    }
+                }
+
+                if (alreadyAvailableAds < this.cacheSize) {
+                    this.workerHandler.obtainMessage(2, this.cacheSize - alreadyAvailableAds, 0).sendToTarget();
+                } else {
+                    this.refreshing = false;
+                }
+
+                alive = true;
+            }
+        } else if (message.what == 2) {
+            int requestAmount = message.arg1;
+            if (requestAmount > 0) {
+                final String requestPlacementId = this.nextPlacementId();
+                this.done = false;
+                if (requestPlacementId == null) {
+                    if (this.statusListener != null) {
+                        ((AdStatusReporter) this.statusListener).reportStatus("facebook", this.enabled);
+                    }
+
+                    this.done = true;
+                } else {
+                    final FilbertNativeAd filbertNativeAd = new FilbertNativeAd(this.context, requestPlacementId, this.placementId);
+                    long requestTime = SystemClock.elapsedRealtime();
+                    filbertNativeAd.loadCallback = new FilbertLoadCallback(this, filbertNativeAd, requestTime, requestAmount);
+                    Message timeoutMessage = this.mainHandler.obtainMessage();
+                    timeoutMessage.what = 3;
+                    this.mainHandler.sendMessageDelayed(timeoutMessage, this.timeoutMs);
+                    if (filbertNativeAd.nativeAd != null) {
+                        if (filbertNativeAd.nativeAd.isAdLoaded()) {
+                            filbertNativeAd.loadCallback.onLoadResult(filbertNativeAd, true);
+                        } else if (!filbertNativeAd.loadStarted) {
+                            filbertNativeAd.loadStarted = true;
+                            filbertNativeAd.nativeAd.loadAd();
+                        }
+                    }
+                }
+            } else {
+                this.refreshing = false;
+            }
+
+            alive = true;
+        } else {
+            alive = false;
+        }
+
+        return alive;
+    }
+
+    public final List<String> loadCachedIds(Context context, int placementId) {
+        List<String> ids = null;
+        String idsJson = AdConfigManager.getInstance(this.context).getPrefs().getString("key_filbertid_set" + placementId, "");
+        if (!TextUtils.isEmpty(idsJson)) {
+            try {
+                List<String> parsedIds = new ArrayList<>();
+                JSONArray jsonArray = new JSONArray(idsJson);
+                int len = jsonArray.length();
+
+                for (int i = 0; i < len; ++i) {
+                    parsedIds.add(jsonArray.getString(i));
+                }
+                ids = parsedIds;
+            } catch (Exception ignored) {
+                // ignored
+            }
+        }
+
+        if (ids != null && ids.size() > 0) {
+            return ids;
+        }
+        List<String> fallbackIds = AdIdStore.getInstance(this.context).filbertIdLists.get(placementId);
+        if (fallbackIds == null || fallbackIds.size() == 0) {
+            String singleId = AdIdStore.getInstance(context).filbertIds.get(placementId);
+            if (!TextUtils.isEmpty(singleId)) {
+                fallbackIds = new ArrayList<>();
+                fallbackIds.add(singleId);
+            }
+        }
+        return fallbackIds;
+    }
+
+    @Override
+    public int getReadyCount() {
+        int readyCount = 0;
+        synchronized (this.pendingAds) {
+            Iterator<FilbertNativeAd> iterator = this.pendingAds.iterator();
+
+            while (iterator.hasNext()) {
+                FilbertNativeAd filbertAd = iterator.next();
+                if (filbertAd == null) {
+                    iterator.remove();
+                } else if (filbertAd.isReady()) {
+                    ++readyCount;
+                } else {
+                    iterator.remove();
+                    filbertAd.destroy();
+                }
+            }
+        }
+
+        return readyCount;
+    }
+
+    @Override
+    public void refreshIds() {
+        if (!AdUtils.isNetworkAvailable(this.context)) {
+            return;
+        }
+
+        if (this.refreshing) {
+            return;
+        }
+
+        List<String> latestIds = this.loadCachedIds(this.context, this.placementId);
+        if (latestIds != null && latestIds.size() != 0) {
+            if (!this.cachedIds.toString().equals(latestIds.toString())) {
+                synchronized (this.cachedIds) {
+                    this.cachedIds.clear();
+                    this.cachedIds.addAll(latestIds);
+                }
+            }
+            if (this.cacheSize <= 0) {
+                this.done = true;
+            } else {
+                this.done = false;
+                this.workerHandler.obtainMessage(0).sendToTarget();
+            }
+        } else {
+            this.done = true;
+            if (this.statusListener != null) {
+                ((AdStatusReporter) this.statusListener).reportStatus("facebook", this.enabled);
+            }
+        }
+    }
+
+    public final String nextPlacementId() {
+        synchronized (this.cachedIds) {
+            String nextId;
+            if (this.cachedIds.size() <= 0) {
+                nextId = null;
+            } else if (this.nextIndex >= this.cachedIds.size()) {
+                nextId = this.cachedIds.get(0);
+            } else {
+                String result = this.cachedIds.get(this.nextIndex);
+                this.nextIndex = (this.nextIndex + 1) % this.cachedIds.size();
+                nextId = result;
+            }
+
+            return nextId;
+        }
+    }
+
+    @Override
+    public Native takeAd() {
+        FilbertNativeAd ad = null;
+        String status;
+        synchronized (this.pendingAds) {
+            while (this.pendingAds.size() > 0) {
+                ad = this.pendingAds.remove(0);
+                if (ad != null) {
+                    if (ad.isReady()) {
+                        break;
+                    }
+                    ad.destroy();
+                    ad = null;
+                }
+            }
+        }
+
+        status = ad == null ? "FAIL" : "OK";
+        AdEventReporter.report(this.context, status, this.placementId);
+        if (AdConfigManager.getInstance(this.context).isAutoRefresh()) {
+            this.refreshIds();
+        }
+
+        return ad;
+    }
+
+    @Override
+    public void clearAds() {
+        synchronized (this.pendingAds) {
+            this.pendingAds.clear();
+        }
+    }
+
+    @Override
+    public void setCacheSize(int size) {
+        this.cacheSize = size > 0 && size <= 5 ? size : 1;
+        this.timeoutMs = AdConfigManager.getInstance(this.context).getTimeout(this.placementId);
+        int configuredSize = PrefUtils.readInt("cache_sizefilbert_", this.placementId, AdConfigManager.getInstance(this.context).getPrefs(), 0);
+        this.cacheSize = this.cacheSize > configuredSize ? this.cacheSize : configuredSize;
+    }
+}

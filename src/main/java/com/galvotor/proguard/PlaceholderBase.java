@@ -1,0 +1,6 @@
+package com.galvotor.proguard;
+
+public class PlaceholderBase {
+    public PlaceholderBase() {
+    }
+}
