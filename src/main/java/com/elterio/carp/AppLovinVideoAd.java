@@ -48,7 +48,7 @@ public final class AppLovinVideoAd implements CarpAd {
         if (interstitial != null) {
             interstitial.show(context,rewardListener,playbackListener,displayListener,clickListener);
             // The shown report follows show() directly and does not wait for the display callback.
-            AdReporter.reportShown(context, slot, 0);
+            AdReporter.reportEvent(context, slot, 0);
         } else {
             AdReporter.reportFailure(context, slot, "641");
         }
@@ -90,5 +90,10 @@ public final class AppLovinVideoAd implements CarpAd {
             return false;
         }
         return interstitial.isAdReadyToDisplay();
+    }
+
+    @Override
+    public String getErrorCode() {
+        return "641";
     }
 }

@@ -161,7 +161,7 @@ public class AppLovinVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
             videoPlaying = true;
 
             // Playback start counts as the shown event and is also reported as failure code "669".
-            AdReporter.reportShown(context,slot,1);
+            AdReporter.reportEvent(context,slot,1);
             AdReporter.reportFailure(context,slot,"669");
 
         }
@@ -199,7 +199,7 @@ public class AppLovinVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             // 视频广告隐藏
-            AdReporter.reportHidden(context,slot,rewarded);
+            AdReporter.reportClosed(context,slot,rewarded);
             // Hidden is reported with the reward flag before the flags, videoPlaying and the
             // reward params are reset for the next showing.
             dispatch(7,null);
@@ -222,10 +222,10 @@ public class AppLovinVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
         public void adClicked(AppLovinAd appLovinAd) {
             dispatch(6,null);
             AdReporter.reportClick(context,"applovinvideo",slot);
-            if(AdClickNotifier.listener != null){
+            if(AdClickNotifier.callback != null){
                 // 若广告请求时携带了监听，则需要传递监听给外部处理
                 try {
-                    AdClickNotifier.listener.onClick(slot, "applovinvideo");
+                    AdClickNotifier.callback.onClick(slot, "applovinvideo");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

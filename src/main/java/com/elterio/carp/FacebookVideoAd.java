@@ -56,4 +56,9 @@ public final class FacebookVideoAd extends AdAdapter {
     public boolean isReady() {
         return facebookAd.isAdLoaded() && !facebookAd.isAdInvalidated();
     }
+
+    @Override
+    public String getErrorCode() {
+        return "614";
+    }
 }

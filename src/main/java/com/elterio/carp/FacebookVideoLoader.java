@@ -114,7 +114,7 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
             // 广告加载失败后,需要安排广告的加载...
             fail();
             // 后台上报
-            AdReporter.reportLoad(slot, adError.getErrorCode(), -1L);
+            AdReporter.reportLoadResult(slot, adError.getErrorCode(), -1L);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
                 // reload share one SDK object.
                 dispatch(3, new FacebookVideoAd(videoAd));
                 // 广告加载成功,记录耗时.
-                AdReporter.reportLoad(slot, 200, used);
+                AdReporter.reportLoadResult(slot, 200, used);
             }
         }
 
@@ -139,9 +139,9 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
             // 广告点击
             AdReporter.reportClick(context,"facebook",slot);
             // 若广告请求时携带了监听，则需要传递监听给外部处理
-            if (AdClickNotifier.listener != null) {
+            if (AdClickNotifier.callback != null) {
                 try {
-                    AdClickNotifier.listener.onClick(slot, "facebook");
+                    AdClickNotifier.callback.onClick(slot, "facebook");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -257,7 +257,7 @@ public class IronSourceRouter {
         }
     };
 
-    private static boolean initialized = false;
+    static boolean initialized = false;
 
 
     public static void registerPlacement(AdCallbackHolder holder, String placement) {
@@ -277,12 +277,12 @@ public class IronSourceRouter {
 
              // 初始化新
              appKey = appKey.trim();
-             if (AppSession.get().getContext() == null) {
+             if (AppSession.getInstance().getContext() == null) {
                  return;
             }
              // The global listener must be set before init so no early callback is lost.
              IronSource.setRewardedVideoListener(globalListener);
-             IronSource.init(AppSession.get().getContext(),appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+             IronSource.init(AppSession.getInstance().getContext(),appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
              initialized = true;
          }
 

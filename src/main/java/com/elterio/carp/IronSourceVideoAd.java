@@ -33,7 +33,7 @@ public class IronSourceVideoAd extends AdAdapter {
         if(ready){
             IronSource.showRewardedVideo(placement);
             // 显示开始...
-            AdReporter.reportShowStarted(context,slot,0);
+            AdReporter.reportEvent(context,slot,0);
         } else {
             // 展示失败...
             AdReporter.reportFailure(context,slot,"638");
@@ -49,5 +49,10 @@ public class IronSourceVideoAd extends AdAdapter {
     @Override
     public boolean isReady() {
         return IronSource.isRewardedVideoAvailable();
+    }
+
+    @Override
+    public String getErrorCode() {
+        return "638";
     }
 }

@@ -306,7 +306,7 @@ final class PkxVideoImpl implements PkxVideo {
             }
 
             if (ad != null) {
-                if (ad.isPlayable()) {
+                if (ad.isReady()) {
                     return true;
                 } else {
                     CarpTracker.getInstance().trackFail(mSid, ad.getErrorCode());
@@ -422,21 +422,12 @@ final class PkxVideoImpl implements PkxVideo {
 
             if (EMPTY_R_CHANNEL.equals(currentRC)) {
                 AdReporter.reportShow(mSid, EMPTY_R_CHANNEL);
-                AdReporter.reportError(mContext, mSid, "622");
+                AdReporter.reportFailure(mContext, mSid, "622");
                 return;
             }
 
-            // The start-show callback fires here and again inside playCarp(context, channel), so a
-            // rainbow show notifies it twice.
             if (isCarpPlayable(currentRC)) {
                 currentRainbowIndex++;
-                if (AdClickNotifier.callback != null) {
-                    try {
-                        AdClickNotifier.callback.onStartShow();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
                 playCarp(context, currentRC);
                 AdReporter.reportShow(mSid, currentRC);
                 return;
@@ -472,7 +463,7 @@ final class PkxVideoImpl implements PkxVideo {
         if (isCarpPlayable(null)){
             if (channelName != null && isCarpPlayable(channelName)) {
                 if (channelName.equals(EMPTY_R_CHANNEL)) {
-                    AdReporter.reportError(mContext, mSid, "622");
+                    AdReporter.reportFailure(mContext, mSid, "622");
                     return;
                 }
                 CarpAd ad = controller.poll(mapRainbowChannel(channelName));
@@ -484,7 +475,7 @@ final class PkxVideoImpl implements PkxVideo {
                             e.printStackTrace();
                         }
                     }
-                    ad.show(context, mSid);
+                    ad.showAd(context, mSid);
                 }
             } else {
                 CarpAd ad = controller.poll();
@@ -496,14 +487,14 @@ final class PkxVideoImpl implements PkxVideo {
                             e.printStackTrace();
                         }
                     }
-                    ad.show(context, mSid);
+                    ad.showAd(context, mSid);
                 }
             }
             // Cleared after any attempt, even one where poll returned null, so readiness must be
             // reported again through onPlayable.
             playable = false;
         }else{
-            AdReporter.reportError(mContext,mSid,"600");
+            AdReporter.reportFailure(mContext,mSid,"600");
         }
     }
 

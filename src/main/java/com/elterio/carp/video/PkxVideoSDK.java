@@ -16,7 +16,9 @@ import com.elterio.carp.AdReporter;
 import com.elterio.carp.InitTask;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,6 +199,21 @@ public class PkxVideoSDK {
         // Remaining setup runs off the calling thread, after the prefs and ids above have been
         // stored.
         CarpTaskScheduler.getInstance().execute(new InitTask(appContext));
+    }
+
+    private static final Map<Integer, PkxVideo> videos = new HashMap<>();
+
+    /**
+     * The one video of a sid; init must have run.
+     */
+    public static synchronized PkxVideo getVideo(Context context, int sid) {
+        CarpInitializer.ensureInitialized();
+        PkxVideo video = videos.get(sid);
+        if (video == null) {
+            video = new PkxVideoImpl(AdClickNotifier.context, sid);
+            videos.put(sid, video);
+        }
+        return video;
     }
 
     public static void setEnvironment(String environment) {

@@ -1,0 +1,7 @@
+package com.elterio.carp;
+
+/**
+ * The loaders' start parameter; it carries nothing yet.
+ */
+public class AdConfig {
+}

@@ -1,0 +1,7 @@
+package com.elterio.carp;
+
+import android.content.SharedPreferences;
+
+public class CarpPrefsHolder {
+    public SharedPreferences prefs;
+}
