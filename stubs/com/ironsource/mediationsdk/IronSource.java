@@ -31,6 +31,7 @@ public class IronSource {
     }
 
     public static void init(Context context, String appKey, AD_UNIT... adUnits) {
+        rewardedVideoAvailable = false;
         loadRewardedVideo();
     }
 

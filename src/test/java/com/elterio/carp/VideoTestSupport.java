@@ -9,10 +9,12 @@ import com.elterio.carp.video.CarpResult;
 import com.elterio.carp.video.PkxVideoListener;
 import com.elterio.carp.video.PkxVideoSDK;
 import com.galvotor.CarpError;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,13 @@ public final class VideoTestSupport {
             }
         }
         return false;
+    }
+
+    /** The one listener IronSourceRouter gives the IronSource SDK, to call as the SDK does. */
+    public static RewardedVideoListener ironSource() throws ReflectiveOperationException {
+        Field field = IronSourceRouter.class.getDeclaredField("globalListener");
+        field.setAccessible(true);
+        return (RewardedVideoListener) field.get(null);
     }
 
     /** A listener that writes down what it hears. */
