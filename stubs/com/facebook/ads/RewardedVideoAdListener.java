@@ -1,15 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): rewarded video callbacks.
 package com.facebook.ads;
 
-public interface RewardedVideoAdListener {
-    void onError(Ad ad, AdError adError);
-
-    void onAdLoaded(Ad ad);
-
-    void onAdClicked(Ad ad);
-
-    void onLoggingImpression(Ad ad);
-
+public interface RewardedVideoAdListener extends AdListener {
     void onRewardedVideoCompleted();
 
     void onRewardedVideoClosed();

@@ -1,5 +1,6 @@
 // Stand-in for the IronSource mediation SDK (an ad service, not rebuilt): one rewarded video made available
-// after init and again after each close, reported asynchronously on the main looper.
+// after init and again after each close, reported asynchronously on the main looper; an
+// interstitial ready after an init for that ad unit, until it is shown.
 package com.ironsource.mediationsdk;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.logger.LogListener;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+import java.util.Arrays;
 
 public class IronSource {
     public enum AD_UNIT {
@@ -22,6 +25,7 @@ public class IronSource {
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static RewardedVideoListener rewardedVideoListener;
     private static boolean rewardedVideoAvailable;
+    private static boolean interstitialReady;
 
     public static void setLogListener(LogListener listener) {
     }
@@ -31,8 +35,24 @@ public class IronSource {
     }
 
     public static void init(Context context, String appKey, AD_UNIT... adUnits) {
-        rewardedVideoAvailable = false;
-        loadRewardedVideo();
+        if (Arrays.asList(adUnits).contains(AD_UNIT.INTERSTITIAL)) {
+            main.post(() -> {
+                interstitialReady = !failNextLoad;
+                failNextLoad = false;
+            });
+        }
+        if (Arrays.asList(adUnits).contains(AD_UNIT.REWARDED_VIDEO)) {
+            rewardedVideoAvailable = false;
+            loadRewardedVideo();
+        }
+    }
+
+    public static boolean isInterstitialReady() {
+        return interstitialReady;
+    }
+
+    public static void showInterstitial(String placementName) {
+        interstitialReady = false;
     }
 
     private static void loadRewardedVideo() {

@@ -25,10 +25,10 @@ public class AdmobInstallListener implements NativeAppInstallAd.OnAppInstallAdLo
 
             AdmobNativeLoader.onSlotResult(owner, this.slotIndex, 200);
             AdmobNativeLoader.getHandler(owner).removeMessages(3);
-            if (AdmobNativeLoader.getListener(this.owner) != null) {
+            if (AdmobNativeLoader.getStatusListener(this.owner) != null) {
                 AdStatusListener statusListener = AdmobNativeLoader.getStatusListener(owner);
                 boolean enabled = AdmobNativeLoader.isEnabled(owner);
-                ((AdStatusReporter) statusListener).reportLoadResult("admob", enabled);
+                ((AdStatusReporter) statusListener).reportStatus("admob", enabled);
             }
             return;
         }

@@ -22,6 +22,7 @@ import org.json.JSONArray;
 public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler.Callback {
     private static final String TAG = FilbertNativeAdPool.class.getSimpleName();
     public final List<String> cachedIds = new ArrayList<>();
+    public final List<String> providedIds;
     public int nextIndex = 0;
 
     public final List<FilbertNativeAd> pendingAds = Collections.synchronizedList(new LinkedList<>());
@@ -45,7 +46,10 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
                     this.cachedIds.addAll(ids);
                 }
             }
+        } else {
+            this.cachedIds.addAll(providedIds);
         }
+        this.providedIds = providedIds;
 
         if (this.cachedIds != null && this.cachedIds.size() > 0) {
             this.cacheSize = cacheSize > 0 && cacheSize <= 5 ? cacheSize : 1;
@@ -266,7 +270,8 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
             return;
         }
 
-        List<String> latestIds = this.loadCachedIds(this.context, this.placementId);
+        List<String> latestIds = this.providedIds != null && this.providedIds.size() > 0
+                ? this.providedIds : this.loadCachedIds(this.context, this.placementId);
         if (latestIds != null && latestIds.size() != 0) {
             if (!this.cachedIds.toString().equals(latestIds.toString())) {
                 synchronized (this.cachedIds) {

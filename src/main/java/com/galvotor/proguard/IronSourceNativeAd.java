@@ -79,7 +79,7 @@ public class IronSourceNativeAd implements Native {
 
     @Override
     public void registerViewForInteraction(View mediaView) {
-        AnalyticsTracker.reportInterstitialShow(this.context, this.sid);
+        AnalyticsTracker.reportImpression(this.context, this.sid);
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial(this.placementName);
         } else {
@@ -166,6 +166,6 @@ public class IronSourceNativeAd implements Native {
             this.listener.onDismissed();
         }
 
-        AnalyticsTracker.reportDismiss(this.context, "isis", this.sid);
+        AnalyticsTracker.reportClose(this.context, "isis", this.sid);
     }
 }

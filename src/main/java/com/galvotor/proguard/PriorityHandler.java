@@ -79,7 +79,7 @@ public class PriorityHandler extends Handler {
 
             try {
                 String adid = AdIdStore.getInstance(context).getAdId();
-                List<RequestParam> pms = AdRequestParams.build(context, adid);
+                List<RequestParam> pms = AdRequestParams.buildRequestParams(context, adid);
                 Set<Integer> set = AdIdStore.getInstance(context).prioritySids;
                 StringBuilder sb = new StringBuilder();
 
@@ -396,9 +396,7 @@ public class PriorityHandler extends Handler {
             if (cushionTime < 30) {
                 schedule = AdConfigManager.getInstance(this.context).getPrefs().getInt("key_pri_time", 360) * 60000L;
             } else {
-                // The product is computed in int before widening, so it wraps for intervals above
-                // about 35,791 minutes.
-                schedule = cushionTime * 60 * 1000;
+                schedule = cushionTime * 60 * 1000L;
                 SharedPreferences.Editor editor = AdConfigManager.getInstance(this.context).getPrefs().edit();
                 editor.putInt("key_pri_time", cushionTime);
                 editor.apply();

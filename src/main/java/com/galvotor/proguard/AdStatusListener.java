@@ -1,0 +1,7 @@
+package com.galvotor.proguard;
+
+/**
+ * Told when a pool's load round ends.
+ */
+public interface AdStatusListener {
+}

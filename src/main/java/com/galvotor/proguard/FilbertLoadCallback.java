@@ -1,0 +1,48 @@
+package com.galvotor.proguard;
+
+import android.os.SystemClock;
+
+import com.elterio.carp.AdReporter;
+
+/**
+ * The result of one Facebook native load of a round: a loaded ad is kept, then the next of the
+ * requested amount is asked for, or the round ends with the status report.
+ */
+public class FilbertLoadCallback {
+    private final FilbertNativeAdPool pool;
+    private final long requestTime;
+    private final int requestAmount;
+
+    public FilbertLoadCallback(FilbertNativeAdPool pool, FilbertNativeAd ad, long requestTime, int requestAmount) {
+        this.pool = pool;
+        this.requestTime = requestTime;
+        this.requestAmount = requestAmount;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void onLoadResult(FilbertNativeAd ad, boolean loaded) {
+        FilbertNativeAdPool.getMainHandler(pool).removeMessages(3);
+        AdReporter.report("n_load", "sid", FilbertNativeAdPool.getPlacementId(pool), "loaded", loaded,
+                "used", SystemClock.elapsedRealtime() - requestTime);
+        if (loaded) {
+            ad.setPkxCarpListener(FilbertNativeAdPool.getDataCallback(pool));
+            FilbertNativeAdPool.getPendingAds(pool).add(ad);
+        } else {
+            ad.destroy();
+        }
+        // A result that comes after the timeout ended the round starts no new request.
+        if (!pool.refreshing) {
+            return;
+        }
+        if (requestAmount > 1) {
+            FilbertNativeAdPool.getWorkerHandler(pool).obtainMessage(2, requestAmount - 1, 0).sendToTarget();
+        } else {
+            pool.refreshing = false;
+            pool.done = true;
+            AdStatusListener listener = FilbertNativeAdPool.getStatusListener(pool);
+            if (listener != null) {
+                ((AdStatusReporter) listener).reportStatus("facebook", FilbertNativeAdPool.isEnabled(pool));
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.galvotor.proguard;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * The pool's main-looper handler: message 3, the load timeout, ends the round.
+ */
+public class FilbertMessageHandler extends Handler {
+    private final FilbertNativeAdPool pool;
+
+    public FilbertMessageHandler(FilbertNativeAdPool pool, Looper looper) {
+        super(looper);
+        this.pool = pool;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 3) {
+            pool.refreshing = false;
+            pool.done = true;
+            AdStatusListener listener = FilbertNativeAdPool.getStatusListener(pool);
+            if (listener != null) {
+                ((AdStatusReporter) listener).reportStatus("facebook", FilbertNativeAdPool.isEnabled(pool));
+            }
+        }
+    }
+}

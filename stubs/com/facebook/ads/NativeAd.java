@@ -1,0 +1,98 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): a native ad that
+// loads asynchronously on the main looper; a registered view logs the impression and its taps
+// are the ad's clicks.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd implements Ad {
+    public static class Image {
+        private final String url;
+
+        Image(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final String placementId;
+    private AdListener listener;
+    private volatile boolean loaded;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        main.post(() -> {
+            AdError error = AdError.nextLoadError;
+            AdError.nextLoadError = null;
+            if (error != null) {
+                listener.onError(this, error);
+            } else {
+                loaded = true;
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public String getAdTitle() {
+        return loaded ? "Ad of " + placementId : null;
+    }
+
+    public String getAdBody() {
+        return loaded ? "Body of " + placementId : null;
+    }
+
+    public String getAdCallToAction() {
+        return loaded ? "Install" : null;
+    }
+
+    public String getAdSocialContext() {
+        return loaded ? "Sponsored" : null;
+    }
+
+    public Image getAdIcon() {
+        return loaded ? new Image("https://ads.invalid/" + placementId + "/icon.png") : null;
+    }
+
+    public Image getAdCoverImage() {
+        return loaded ? new Image("https://ads.invalid/" + placementId + "/cover.png") : null;
+    }
+
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(v -> listener.onAdClicked(this));
+        main.post(() -> listener.onLoggingImpression(this));
+    }
+
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+        for (View clickable : clickableViews) {
+            clickable.setOnClickListener(v -> listener.onAdClicked(this));
+        }
+        main.post(() -> listener.onLoggingImpression(this));
+    }
+
+    public void unregisterView() {
+    }
+
+    public void destroy() {
+        loaded = false;
+    }
+}
