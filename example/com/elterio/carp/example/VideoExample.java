@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.elterio.carp.video.CarpResult;
@@ -11,6 +12,10 @@ import com.elterio.carp.video.PkxVideo;
 import com.elterio.carp.video.PkxVideoListener;
 import com.elterio.carp.video.PkxVideoSDK;
 import com.galvotor.CarpError;
+import com.galvotor.proguard.AdConfigManager;
+import com.galvotor.proguard.AdIdStore;
+import com.galvotor.proguard.PriorityHandler;
+import com.galvotor.server.ConfigServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * How an app uses the video SDK, run under Robolectric as the Android host:
+ * How an app uses the SDK, run under Robolectric as the Android host:
  * mvn test -Dtest=VideoExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +101,25 @@ public class VideoExample {
         video.playCarp(activity);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("the listener heard: " + heard);
+    }
+
+    /** The native part's channel order per sid, fetched from the config server (its stand-in here). */
+    @Test
+    public void priorityConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigServer server = new ConfigServer("{\"datas\":{\"prioTime\":60,\"list\":[{\"sid\":7,"
+                + "\"wt\":{\"facebook\":1500},\"priority\":[\"facebook\",\"admob\"]}]}}");
+        PriorityHandler.priorityUrl = server.url();
+        AdIdStore.getInstance(app).prioritySids.add(7);
+        new PriorityHandler(app).sendEmptyMessage(5);
+        SharedPreferences prefs = AdConfigManager.getInstance(app).getPrefs();
+        for (int i = 0; i < 300 && !prefs.contains("key_pri_time"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("priority of sid 7: " + prefs.getString("priority7", null)
+                + ", facebook wait " + prefs.getInt("wt_facebook7", 0) + " ms, next fetch in "
+                + prefs.getInt("key_pri_time", 0) + " min");
+        server.stop();
     }
 }
