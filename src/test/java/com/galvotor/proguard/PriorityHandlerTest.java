@@ -95,5 +95,7 @@ public class PriorityHandlerTest {
     public void anUnreadableAnswerStillQueuesTheNextFetch() throws Exception {
         PriorityHandler handler = fetch("not a config", "\"code\":-101");
         assertTrue(handler.hasMessages(5));
+        // Under 30 minutes, the stored interval (360 by default) is used.
+        assertEquals(prefs.getInt("key_pri_time", 360), nextFetchInMinutes());
     }
 }
