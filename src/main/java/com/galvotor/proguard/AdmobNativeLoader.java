@@ -126,6 +126,7 @@ public class AdmobNativeLoader extends BaseAdLoader<Native> {
     @Override
     public Native takeAd() {
         AdmobCacheEntry newest = null;
+        // Drops the entries that are no longer fresh.
         getReadyCount();
         synchronized (cacheList) {
             for (AdmobCacheEntry entry : cacheList) {
