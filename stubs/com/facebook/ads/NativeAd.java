@@ -4,13 +4,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
 
-public class NativeAd implements Ad {
+public class NativeAd extends StandInAd<AdListener> {
     public static class Image {
         private final String url;
 
@@ -23,34 +21,8 @@ public class NativeAd implements Ad {
         }
     }
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private AdListener listener;
-    private volatile boolean loaded;
-
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        main.post(() -> {
-            AdError error = AdError.nextLoadError;
-            AdError.nextLoadError = null;
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                loaded = true;
-                listener.onAdLoaded(this);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(placementId);
     }
 
     public String getAdTitle() {
@@ -90,9 +62,5 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    public void destroy() {
-        loaded = false;
     }
 }

@@ -3,42 +3,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private volatile boolean loaded;
-
+public class RewardedVideoAd extends StandInAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
+        super(placementId);
     }
 
     public String getPlacementId() {
         return placementId;
-    }
-
-    public void loadAd() {
-        main.post(() -> {
-            AdError error = AdError.nextLoadError;
-            AdError.nextLoadError = null;
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                loaded = true;
-                listener.onAdLoaded(this);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public boolean isAdInvalidated() {
@@ -54,9 +26,5 @@ public class RewardedVideoAd implements Ad {
         main.post(() -> listener.onRewardedVideoCompleted());
         main.post(() -> listener.onRewardedVideoClosed());
         return true;
-    }
-
-    public void destroy() {
-        loaded = false;
     }
 }
