@@ -14,7 +14,8 @@ public abstract class AdLoader<T> {
     protected final int slot;
     protected final String name;
     protected boolean started = false;
-    protected int retryCount = 0;
+    // Written on the loader's thread, read by load() on the caller's.
+    protected volatile int retryCount = 0;
     public FullScreenCarpController controller;
 
     public AdLoader(Context context, int slot, String name) {
@@ -41,11 +42,21 @@ public abstract class AdLoader<T> {
         }
     }
 
-    // 加载失败后，在有限次数内重试
+    // 加载失败后，在有限次数内重试; past the limit the count stays above it until reloadIfSpent
     protected void fail() {
-        if (retryCount < MAX_RETRY) {
-            retryCount++;
+        if (retryCount++ < MAX_RETRY) {
             reloadLater();
+        }
+    }
+
+    /**
+     * Asked to load again: a loader whose retries are spent gets a fresh count and a load now; one
+     * still retrying or holding its ad is left as it is.
+     */
+    public void reloadIfSpent() {
+        if (retryCount > MAX_RETRY) {
+            retryCount = 0;
+            scheduleLoad(0);
         }
     }
 }

@@ -40,6 +40,8 @@ public class NetworkLoadersTest {
         app = VideoTestSupport.reset();
         PkxVideoSDK.init(app, "{\"video\":[{\"pid\":301},{\"pid\":302,\"fbid\":\"fb302\"},{\"pid\":303},{\"pid\":304},"
                 + "{\"pid\":306,\"ironsource_id\":\"is306\"},{\"pid\":307,\"ironsource_id\":\"is307\"}]}");
+        // IronSource registers only once init's task has given the session its context.
+        await(() -> AppSession.getInstance().ready);
     }
 
     private PkxVideo loaded(int sid, Recorder recorder) {
@@ -67,16 +69,24 @@ public class NetworkLoadersTest {
     }
 
     @Test
-    public void retriesStopAfterTheLimit() {
+    public void retriesStopAfterTheLimitUntilTheNextLoad() {
         PkxVideoSDK.setConsentStatus(app, false);
         PkxVideo exhausted = loaded(303, new Recorder());
         idleFor(10000);
-        PkxVideo retrying = loaded(304, new Recorder());
+        Recorder retryingRecorder = new Recorder();
+        PkxVideo retrying = loaded(304, retryingRecorder);
         idleFor(1000);
         PkxVideoSDK.setConsentStatus(app, true);
         idleFor(5000);
         assertTrue(retrying.isCarpPlayable("av"));
         assertFalse(exhausted.isCarpPlayable("av"));
+
+        // Loading again restarts the spent loader; the one holding its ad loads no second one.
+        exhausted.load();
+        retrying.load();
+        await(() -> exhausted.isCarpPlayable("av"));
+        idleFor(5000);
+        assertEquals(1, retryingRecorder.count("playable"));
     }
 
     @Test

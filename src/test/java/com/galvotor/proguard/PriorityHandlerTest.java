@@ -94,7 +94,8 @@ public class PriorityHandlerTest {
     @Test
     public void anUnreadableAnswerStillQueuesTheNextFetch() throws Exception {
         PriorityHandler handler = fetch("not a config", "\"code\":-101");
-        assertTrue(handler.hasMessages(5));
+        // The next fetch is queued after the report, on the fetch's thread.
+        await(() -> handler.hasMessages(5));
         // Under 30 minutes, the stored interval (360 by default) is used.
         assertEquals(prefs.getInt("key_pri_time", 360), nextFetchInMinutes());
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.elterio.carp.AppSession;
 import com.elterio.carp.CarpPrefs;
 import com.elterio.carp.VideoTestSupport;
 import com.elterio.carp.VideoTestSupport.Recorder;
@@ -33,6 +34,8 @@ public class PkxVideoTest {
         PkxVideoSDK.init(app, "{\"video\":["
                 + "{\"pid\":101,\"fbid\":\"fb101\",\"applovin_zone_id\":\"z101\",\"ironsource_id\":\"is101\",\"ironsource_appkey\":\"key\"},"
                 + "{\"pid\":102,\"applovin_zone_id\":\"z102\"},{\"pid\":103,\"fbid\":\"fb103\",\"applovin_zone_id\":\"z103\"}]}");
+        // IronSource registers only once init's task has given the session its context.
+        await(() -> AppSession.getInstance().ready);
     }
 
     @Test

@@ -42,6 +42,7 @@ public class FullScreenCarpController {
     public void load() {
         for (AdLoader<CarpAd> loader : loaders) {
             if (loader.isStarted()) {
+                loader.reloadIfSpent();
                 continue;
             }
             loader.start(context, adConfig);
