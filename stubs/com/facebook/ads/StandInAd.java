@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): what its rewarded
-// and native ads share, one load answered asynchronously on the main looper.
+// and native ads share, one load answered asynchronously on the main looper; a destroyed ad loads
+// no more.
 package com.facebook.ads;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ abstract class StandInAd<L extends AdListener> implements Ad {
     final String placementId;
     L listener;
     volatile boolean loaded;
+    volatile boolean destroyed;
 
     StandInAd(String placementId) {
         this.placementId = placementId;
@@ -20,6 +22,9 @@ abstract class StandInAd<L extends AdListener> implements Ad {
     }
 
     public void loadAd() {
+        if (destroyed) {
+            return;
+        }
         main.post(() -> {
             AdError error = AdError.nextLoadError;
             AdError.nextLoadError = null;
@@ -38,5 +43,6 @@ abstract class StandInAd<L extends AdListener> implements Ad {
 
     public void destroy() {
         loaded = false;
+        destroyed = true;
     }
 }

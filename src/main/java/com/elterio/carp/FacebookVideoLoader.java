@@ -81,8 +81,8 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
                 if (TextUtils.isEmpty(placementId)) {
                     return false;
                 }
-                // The RewardedVideoAd is created once and reused for every later load, so a
-                // placement id changed afterwards is not picked up.
+                // A RewardedVideoAd is reused for the retries until it loads; a loaded one is
+                // handed to its wrapper, so the next load makes a new one.
                 videoAd = new RewardedVideoAd(context, placementId);
                 videoAd.setAdListener(adListener);
             }
@@ -126,8 +126,8 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
             if (ad instanceof RewardedVideoAd) {
                 RewardedVideoAd videoAd = (RewardedVideoAd) ad;
                 long used = SystemClock.elapsedRealtime() - loadStartTime;
-                // The same instance kept in videoAd is wrapped here, so the adapter and the next
-                // reload share one SDK object.
+                // The wrapper owns this instance and may destroy it, so the next load makes its own.
+                FacebookVideoLoader.this.videoAd = null;
                 dispatch(3, new FacebookVideoAd(videoAd));
                 // 广告加载成功,记录耗时.
                 AdReporter.reportLoadResult(slot, 200, used);

@@ -69,6 +69,20 @@ public class NetworkLoadersTest {
     }
 
     @Test
+    public void aDestroyedFacebookAdIsNotTheOneLoadedAgain() {
+        Recorder recorder = new Recorder();
+        FullScreenCarpController controller = new FullScreenCarpController(app, 302, recorder);
+        controller.load();
+        await(() -> controller.peek("facebook") != null);
+        CarpAd ad = controller.poll("facebook");
+        ad.showAd(Robolectric.buildActivity(Activity.class).setup().get(), 302);
+        await(() -> recorder.heard.contains("close"));
+        ad.destroy();
+        idleFor(1000);
+        await(() -> controller.peek("facebook") != null);
+    }
+
+    @Test
     public void retriesStopAfterTheLimitUntilTheNextLoad() {
         PkxVideoSDK.setConsentStatus(app, false);
         PkxVideo exhausted = loaded(303, new Recorder());

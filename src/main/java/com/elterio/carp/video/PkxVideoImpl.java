@@ -17,6 +17,7 @@ import com.elterio.carp.AppSession;
 import com.elterio.carp.video.base.FullScreenCarpController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +43,7 @@ final class PkxVideoImpl implements PkxVideo {
         // key 是彩虹算法的名称， value 是 SDK 内部的渠道名
         R_NAME_MAP.put("gv", "admobv");
         // Keys are the channel ids a rainbow priority list may hold; setRainbowPriority drops any
-        // id not found here, so a new channel must be added to this map first.
+        // id not found here but "N", so a new channel must be added to this map first.
         R_NAME_MAP.put("av", "applovinvideo");
         R_NAME_MAP.put("fv", "facebook");
         R_NAME_MAP.put("dv", "download");
@@ -52,10 +53,10 @@ final class PkxVideoImpl implements PkxVideo {
 
     /**
      * Listeners are added and removed by caller threads but read on the main thread; the callbacks
-     * copy the list to an array before looping so that a listener removing itself does not break
-     * the iteration.
+     * copy the list to an array (the one toArray returns, as the list may grow after its size is
+     * read) before looping so that a listener removing itself does not break the iteration.
      */
-    private final List<PkxVideoListener> listeners = new LinkedList<>();
+    private final List<PkxVideoListener> listeners = Collections.synchronizedList(new LinkedList<>());
 
     private final int mSid;
     private final Context mContext;
@@ -92,7 +93,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onError(error);
@@ -117,7 +118,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onPlayable();
@@ -139,7 +140,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onStart();
@@ -160,7 +161,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onShowFail(error);
@@ -182,7 +183,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onClose();
@@ -204,7 +205,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onClick();
@@ -226,7 +227,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onCompleted();
@@ -252,7 +253,7 @@ final class PkxVideoImpl implements PkxVideo {
                     public void run() {
                         if (listeners.size() > 0) {
                             PkxVideoListener[] tmp = new PkxVideoListener[listeners.size()];
-                            listeners.toArray(tmp);
+                            tmp = listeners.toArray(tmp);
                             for (PkxVideoListener listener : tmp) {
                                 if (listener != null) {
                                     listener.onEnd(result);
@@ -532,7 +533,7 @@ final class PkxVideoImpl implements PkxVideo {
 
         rainbowPriority.clear();
         for (String channelName : priorities) {
-            if (TextUtils.isEmpty(R_NAME_MAP.get(channelName))) {
+            if (!EMPTY_R_CHANNEL.equals(channelName) && TextUtils.isEmpty(R_NAME_MAP.get(channelName))) {
                 continue;
             }
 

@@ -73,7 +73,10 @@ public class PkxVideoSDK {
             if (array != null) {
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject ad = array.getJSONObject(i);
+                    JSONObject ad = array.optJSONObject(i);
+                    if (ad == null) {
+                        continue;
+                    }
                     int pid = ad.optInt("pid", -1);
                     final String utGid = ad.optString("ut_gid");
                     final String ironSourceAppKey = ad.optString("ironsource_appkey");

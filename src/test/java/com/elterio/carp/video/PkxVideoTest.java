@@ -118,5 +118,10 @@ public class PkxVideoTest {
         video.playCarp(activity);
         assertEquals(2, count("\"channel\":\"fv\""));
         assertEquals(1, count("\"channel\":\"av\""));
+
+        // The empty channel stays in a rainbow list and shows nothing.
+        video.setRainbowPriority(Arrays.asList("N"));
+        video.playCarp(activity);
+        assertTrue(reported("\"channel\":\"N\""));
     }
 }
