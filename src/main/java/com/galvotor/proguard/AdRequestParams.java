@@ -33,7 +33,7 @@ public final class AdRequestParams {
             commonParams.add(new RequestParam("sv", "1.3.2"));
             commonParams.add(new RequestParam("svn", "PKX-1.3.2"));
             commonParams.add(new RequestParam("pkg", DeviceInfoProvider.info.getPackageName(context)));
-            String v = String.valueOf(DeviceInfoProvider.info.getSdkInt(context));
+            String v = String.valueOf(DeviceInfoProvider.info.getVersionCode(context));
             commonParams.add(new RequestParam("v", v));
             commonParams.add(new RequestParam("vn", DeviceInfoProvider.info.getVersionName(context)));
             String token = DeviceInfoProvider.tokens.getToken(context);

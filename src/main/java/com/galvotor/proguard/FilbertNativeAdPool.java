@@ -300,6 +300,7 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
                 nextId = null;
             } else if (this.nextIndex >= this.cachedIds.size()) {
                 nextId = this.cachedIds.get(0);
+                this.nextIndex = 1 % this.cachedIds.size();
             } else {
                 String result = this.cachedIds.get(this.nextIndex);
                 this.nextIndex = (this.nextIndex + 1) % this.cachedIds.size();
@@ -339,6 +340,11 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
     @Override
     public void clearAds() {
         synchronized (this.pendingAds) {
+            for (FilbertNativeAd ad : this.pendingAds) {
+                if (ad != null) {
+                    ad.destroy();
+                }
+            }
             this.pendingAds.clear();
         }
     }
