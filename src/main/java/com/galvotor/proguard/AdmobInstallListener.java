@@ -17,20 +17,17 @@ public class AdmobInstallListener implements NativeAppInstallAd.OnAppInstallAdLo
     @Override
     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
         if (ad != null) {
-            synchronized (AdmobNativeLoader.getCacheList(this.owner)) {
+            synchronized (owner.cacheList) {
                 this.cacheEntry.nativeAd = new AlmondNative(ad);
                 this.cacheEntry.loadTime = System.currentTimeMillis();
-                AdmobNativeLoader.getCacheList(owner).add(this.cacheEntry);
+                owner.cacheList.add(this.cacheEntry);
             }
 
-            AdmobNativeLoader.onSlotResult(owner, this.slotIndex, 200);
-            AdmobNativeLoader.getHandler(owner).removeMessages(3);
-            if (AdmobNativeLoader.getStatusListener(this.owner) != null) {
-                AdStatusListener statusListener = AdmobNativeLoader.getStatusListener(owner);
-                boolean enabled = AdmobNativeLoader.isEnabled(owner);
-                ((AdStatusReporter) statusListener).reportStatus("admob", enabled);
+            owner.onSlotResult(this.slotIndex, 200);
+            owner.handler.removeMessages(3);
+            if (owner.statusListener != null) {
+                ((AdStatusReporter) owner.statusListener).reportStatus("admob", owner.enabled);
             }
-            return;
         }
     }
 }

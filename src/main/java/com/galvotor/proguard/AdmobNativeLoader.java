@@ -24,9 +24,9 @@ public class AdmobNativeLoader extends BaseAdLoader<Native> {
 
     private final Context context;
     private final String adUnitId;
-    private final List<AdmobCacheEntry> cacheList = new ArrayList<>();
+    final List<AdmobCacheEntry> cacheList = new ArrayList<>();
     // message 3: the round's load timeout
-    private final Handler handler;
+    final Handler handler;
     private int cacheSize = 1;
     private int outstanding = 0;
 
@@ -36,44 +36,28 @@ public class AdmobNativeLoader extends BaseAdLoader<Native> {
         this.adUnitId = adUnitId;
         this.handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == 3) {
-                endRound(this);
+                endRound();
             }
             return true;
         });
     }
 
-    public static List<AdmobCacheEntry> getCacheList(AdmobNativeLoader loader) {
-        return loader.cacheList;
-    }
-
-    public static Handler getHandler(AdmobNativeLoader loader) {
-        return loader.handler;
-    }
-
-    public static AdStatusListener getStatusListener(AdmobNativeLoader loader) {
-        return loader.statusListener;
-    }
-
-    public static boolean isEnabled(AdmobNativeLoader loader) {
-        return loader.enabled;
-    }
-
     /**
      * One requested slot answered with the code (200: an ad); the last one ends the round.
      */
-    public static void onSlotResult(AdmobNativeLoader loader, int slotIndex, int code) {
-        AdReporter.report("n_load", "sid", loader.placementId, "slot", slotIndex, "code", code);
-        if (--loader.outstanding <= 0) {
-            loader.handler.removeMessages(3);
-            loader.refreshing = false;
-            loader.done = true;
+    public void onSlotResult(int slotIndex, int code) {
+        AdReporter.report("n_load", "sid", placementId, "slot", slotIndex, "code", code);
+        if (--outstanding <= 0) {
+            handler.removeMessages(3);
+            refreshing = false;
+            done = true;
         }
     }
 
-    private static void endRound(AdmobNativeLoader loader) {
-        loader.refreshing = false;
-        loader.done = true;
-        ((AdStatusReporter) loader.statusListener).reportStatus("admob", loader.enabled);
+    private void endRound() {
+        refreshing = false;
+        done = true;
+        ((AdStatusReporter) statusListener).reportStatus("admob", enabled);
     }
 
     @Override
@@ -114,7 +98,7 @@ public class AdmobNativeLoader extends BaseAdLoader<Native> {
                     .withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            onSlotResult(AdmobNativeLoader.this, slotIndex, errorCode);
+                            onSlotResult(slotIndex, errorCode);
                             ((AdStatusReporter) statusListener).reportStatus("admob", enabled);
                         }
                     })

@@ -19,14 +19,13 @@ public class FilbertLoadCallback {
         this.requestAmount = requestAmount;
     }
 
-    @SuppressWarnings("unchecked")
     public void onLoadResult(FilbertNativeAd ad, boolean loaded) {
-        FilbertNativeAdPool.getMainHandler(pool).removeMessages(3);
-        AdReporter.report("n_load", "sid", FilbertNativeAdPool.getPlacementId(pool), "loaded", loaded,
+        pool.mainHandler.removeMessages(3);
+        AdReporter.report("n_load", "sid", pool.placementId, "loaded", loaded,
                 "used", SystemClock.elapsedRealtime() - requestTime);
         if (loaded) {
-            ad.setPkxCarpListener(FilbertNativeAdPool.getDataCallback(pool));
-            FilbertNativeAdPool.getPendingAds(pool).add(ad);
+            ad.setPkxCarpListener(pool.dataCallback);
+            pool.pendingAds.add(ad);
         } else {
             ad.destroy();
         }
@@ -35,13 +34,13 @@ public class FilbertLoadCallback {
             return;
         }
         if (requestAmount > 1) {
-            FilbertNativeAdPool.getWorkerHandler(pool).obtainMessage(2, requestAmount - 1, 0).sendToTarget();
+            pool.workerHandler.obtainMessage(2, requestAmount - 1, 0).sendToTarget();
         } else {
             pool.refreshing = false;
             pool.done = true;
-            AdStatusListener listener = FilbertNativeAdPool.getStatusListener(pool);
+            AdStatusListener listener = pool.statusListener;
             if (listener != null) {
-                ((AdStatusReporter) listener).reportStatus("facebook", FilbertNativeAdPool.isEnabled(pool));
+                ((AdStatusReporter) listener).reportStatus("facebook", pool.enabled);
             }
         }
     }

@@ -20,9 +20,9 @@ public class FilbertMessageHandler extends Handler {
         if (msg.what == 3) {
             pool.refreshing = false;
             pool.done = true;
-            AdStatusListener listener = FilbertNativeAdPool.getStatusListener(pool);
+            AdStatusListener listener = pool.statusListener;
             if (listener != null) {
-                ((AdStatusReporter) listener).reportStatus("facebook", FilbertNativeAdPool.isEnabled(pool));
+                ((AdStatusReporter) listener).reportStatus("facebook", pool.enabled);
             }
         }
     }

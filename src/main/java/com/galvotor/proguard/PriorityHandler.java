@@ -67,10 +67,6 @@ public class PriorityHandler extends Handler {
             this.callback = callback;
         }
 
-        public static Context contextOf(PriorityFetchTask task) {
-            return task.context;
-        }
-
         @Override
         public void run() {
             // Elapsed realtime is unaffected by wall-clock changes, so the durations reported from
@@ -112,14 +108,6 @@ public class PriorityHandler extends Handler {
                 this.scheduleNext(0);
             }
 
-        }
-
-        public static void parseConfigFor(PriorityFetchTask task, JSONObject result) throws JSONException {
-            task.parseConfig(result);
-        }
-
-        public static void scheduleNextFor(PriorityFetchTask task, int cushionTime) {
-            task.scheduleNext(cushionTime);
         }
 
         /**

@@ -21,20 +21,20 @@ public class PriorityResponseCallback implements HttpRequester.Callback {
 
     @Override
     public void onSuccess(String body, long serverTime) {
-        Context context = PriorityHandler.PriorityFetchTask.contextOf(task);
+        Context context = task.context;
         AdConfigManager.getInstance(context).getPrefs().edit().putLong("ls_priotity_server", serverTime).apply();
         try {
-            PriorityHandler.PriorityFetchTask.parseConfigFor(task, new JSONObject(body));
+            task.parseConfig(new JSONObject(body));
             FetchReporter.report(context, 200, SystemClock.elapsedRealtime() - start);
         } catch (JSONException e) {
             FetchReporter.report(context, -101, SystemClock.elapsedRealtime() - start);
-            PriorityHandler.PriorityFetchTask.scheduleNextFor(task, 0);
+            task.scheduleNext(0);
         }
     }
 
     @Override
     public void onFailure(int code) {
-        FetchReporter.report(PriorityHandler.PriorityFetchTask.contextOf(task), code, SystemClock.elapsedRealtime() - start);
-        PriorityHandler.PriorityFetchTask.scheduleNextFor(task, 0);
+        FetchReporter.report(task.context, code, SystemClock.elapsedRealtime() - start);
+        task.scheduleNext(0);
     }
 }
