@@ -12,6 +12,7 @@ public class AdStatusReporter implements AdStatusListener {
         this.sid = sid;
     }
 
+    @Override
     public void reportStatus(String source, boolean enabled) {
         AdReporter.report("n_status", "sid", sid, "source", source, "enabled", enabled);
     }

@@ -26,7 +26,7 @@ public class AdmobInstallListener implements NativeAppInstallAd.OnAppInstallAdLo
             owner.onSlotResult(this.slotIndex, 200);
             owner.handler.removeMessages(3);
             if (owner.statusListener != null) {
-                ((AdStatusReporter) owner.statusListener).reportStatus("admob", owner.enabled);
+                owner.statusListener.reportStatus("admob", owner.enabled);
             }
         }
     }

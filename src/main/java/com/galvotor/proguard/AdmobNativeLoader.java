@@ -57,7 +57,7 @@ public class AdmobNativeLoader extends BaseAdLoader<Native> {
     private void endRound() {
         refreshing = false;
         done = true;
-        ((AdStatusReporter) statusListener).reportStatus("admob", enabled);
+        statusListener.reportStatus("admob", enabled);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AdmobNativeLoader extends BaseAdLoader<Native> {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             onSlotResult(slotIndex, errorCode);
-                            ((AdStatusReporter) statusListener).reportStatus("admob", enabled);
+                            statusListener.reportStatus("admob", enabled);
                         }
                     })
                     .build()

@@ -38,9 +38,8 @@ public class FilbertLoadCallback {
         } else {
             pool.refreshing = false;
             pool.done = true;
-            AdStatusListener listener = pool.statusListener;
-            if (listener != null) {
-                ((AdStatusReporter) listener).reportStatus("facebook", pool.enabled);
+            if (pool.statusListener != null) {
+                pool.statusListener.reportStatus("facebook", pool.enabled);
             }
         }
     }

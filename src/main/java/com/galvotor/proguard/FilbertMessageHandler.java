@@ -20,9 +20,8 @@ public class FilbertMessageHandler extends Handler {
         if (msg.what == 3) {
             pool.refreshing = false;
             pool.done = true;
-            AdStatusListener listener = pool.statusListener;
-            if (listener != null) {
-                ((AdStatusReporter) listener).reportStatus("facebook", pool.enabled);
+            if (pool.statusListener != null) {
+                pool.statusListener.reportStatus("facebook", pool.enabled);
             }
         }
     }

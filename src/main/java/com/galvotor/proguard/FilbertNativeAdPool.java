@@ -59,7 +59,7 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
             this.cacheSize = this.cacheSize > configuredSize ? this.cacheSize : configuredSize;
         } else {
             if (this.statusListener != null) {
-                ((AdStatusReporter) this.statusListener).reportStatus("facebook", this.enabled);
+                this.statusListener.reportStatus("facebook", this.enabled);
             }
 
             this.done = true;
@@ -110,7 +110,7 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
                 this.done = false;
                 if (requestPlacementId == null) {
                     if (this.statusListener != null) {
-                        ((AdStatusReporter) this.statusListener).reportStatus("facebook", this.enabled);
+                        this.statusListener.reportStatus("facebook", this.enabled);
                     }
 
                     this.done = true;
@@ -224,7 +224,7 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
         } else {
             this.done = true;
             if (this.statusListener != null) {
-                ((AdStatusReporter) this.statusListener).reportStatus("facebook", this.enabled);
+                this.statusListener.reportStatus("facebook", this.enabled);
             }
         }
     }
