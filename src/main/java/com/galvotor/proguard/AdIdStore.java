@@ -17,8 +17,8 @@ public class AdIdStore {
     public volatile String adId;
     public final Set<Integer> prioritySids = new CopyOnWriteArraySet<>();
     public final Set<Integer> providerSids = new CopyOnWriteArraySet<>();
-    public final Map<Integer, List<String>> filbertIdLists = new ConcurrentHashMap<>();
-    public final Map<Integer, String> filbertIds = new ConcurrentHashMap<>();
+    public final Map<Integer, List<String>> facebookIdLists = new ConcurrentHashMap<>();
+    public final Map<Integer, String> facebookIds = new ConcurrentHashMap<>();
 
     public static synchronized AdIdStore getInstance(Context context) {
         if (instance == null) {

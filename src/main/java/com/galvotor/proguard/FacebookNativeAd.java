@@ -16,16 +16,16 @@ import java.util.List;
 /**
  * One Facebook native ad of one sid; ready while its ad is loaded.
  */
-public class FilbertNativeAd implements Native {
+public class FacebookNativeAd implements Native {
     public final NativeAd nativeAd;
     public boolean loadStarted = false;
-    public FilbertLoadCallback loadCallback;
+    public FacebookLoadCallback loadCallback;
     private final Context context;
     private final String placementId;
     private final int sid;
     private PkxDataCallBack listener;
 
-    public FilbertNativeAd(Context context, String placementId, int sid) {
+    public FacebookNativeAd(Context context, String placementId, int sid) {
         this.context = context;
         this.placementId = placementId;
         this.sid = sid;
@@ -34,14 +34,14 @@ public class FilbertNativeAd implements Native {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (loadCallback != null) {
-                    loadCallback.onLoadResult(FilbertNativeAd.this, false);
+                    loadCallback.onLoadResult(FacebookNativeAd.this, false);
                 }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 if (loadCallback != null) {
-                    loadCallback.onLoadResult(FilbertNativeAd.this, true);
+                    loadCallback.onLoadResult(FacebookNativeAd.this, true);
                 }
             }
 
@@ -50,12 +50,12 @@ public class FilbertNativeAd implements Native {
                 if (listener != null) {
                     listener.onClick();
                 }
-                AnalyticsTracker.reportClick(FilbertNativeAd.this.context, "facebook", FilbertNativeAd.this.sid);
+                AnalyticsTracker.reportClick(FacebookNativeAd.this.context, "facebook", FacebookNativeAd.this.sid);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                AnalyticsTracker.reportImpression(FilbertNativeAd.this.context, FilbertNativeAd.this.sid);
+                AnalyticsTracker.reportImpression(FacebookNativeAd.this.context, FacebookNativeAd.this.sid);
             }
         });
     }

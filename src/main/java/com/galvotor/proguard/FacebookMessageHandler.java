@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * The pool's main-looper handler: message 3, the load timeout, ends the round.
  */
-public class FilbertMessageHandler extends Handler {
-    private final FilbertNativeAdPool pool;
+public class FacebookMessageHandler extends Handler {
+    private final FacebookNativeAdPool pool;
 
-    public FilbertMessageHandler(FilbertNativeAdPool pool, Looper looper) {
+    public FacebookMessageHandler(FacebookNativeAdPool pool, Looper looper) {
         super(looper);
         this.pool = pool;
     }

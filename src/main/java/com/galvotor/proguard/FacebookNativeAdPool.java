@@ -19,23 +19,23 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler.Callback {
-    private static final String TAG = FilbertNativeAdPool.class.getSimpleName();
+public class FacebookNativeAdPool extends BaseAdLoader<Native> implements Handler.Callback {
+    private static final String TAG = FacebookNativeAdPool.class.getSimpleName();
     public final List<String> cachedIds = new ArrayList<>();
     public final List<String> providedIds;
     public int nextIndex = 0;
 
-    public final List<FilbertNativeAd> pendingAds = Collections.synchronizedList(new LinkedList<>());
+    public final List<FacebookNativeAd> pendingAds = Collections.synchronizedList(new LinkedList<>());
     public Context context = null;
     public int cacheSize;
     public Handler workerHandler;
-    public Handler mainHandler = new FilbertMessageHandler(this, Looper.getMainLooper());
+    public Handler mainHandler = new FacebookMessageHandler(this, Looper.getMainLooper());
 
-    public FilbertNativeAdPool(Context context, int placementId, List<String> providedIds, long maxWaitTime, int cacheSize) {
+    public FacebookNativeAdPool(Context context, int placementId, List<String> providedIds, long maxWaitTime, int cacheSize) {
         super(context, placementId, maxWaitTime);
         this.context = context.getApplicationContext();
         AdUtils.checkPlacement(placementId);
-        HandlerThread handlerThread = new HandlerThread("filbertNative", 10);
+        HandlerThread handlerThread = new HandlerThread("facebookNative", 10);
         handlerThread.start();
         this.workerHandler = new Handler(handlerThread.getLooper(), this);
         if (providedIds == null || providedIds.size() == 0) {
@@ -80,17 +80,17 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
                 this.started = true;
                 int alreadyAvailableAds = 0;
                 synchronized (this.pendingAds) {
-                    Iterator<FilbertNativeAd> iterator = this.pendingAds.iterator();
+                    Iterator<FacebookNativeAd> iterator = this.pendingAds.iterator();
 
                     while (iterator.hasNext()) {
-                        FilbertNativeAd filbertAd = iterator.next();
-                        if (filbertAd == null) {
+                        FacebookNativeAd facebookAd = iterator.next();
+                        if (facebookAd == null) {
                             iterator.remove();
-                        } else if (filbertAd.isReady()) {
+                        } else if (facebookAd.isReady()) {
                             ++alreadyAvailableAds;
                         } else {
                             iterator.remove();
-                            filbertAd.destroy();
+                            facebookAd.destroy();
                         }
                     }
                 }
@@ -115,18 +115,18 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
 
                     this.done = true;
                 } else {
-                    final FilbertNativeAd filbertNativeAd = new FilbertNativeAd(this.context, requestPlacementId, this.placementId);
+                    final FacebookNativeAd facebookNativeAd = new FacebookNativeAd(this.context, requestPlacementId, this.placementId);
                     long requestTime = SystemClock.elapsedRealtime();
-                    filbertNativeAd.loadCallback = new FilbertLoadCallback(this, filbertNativeAd, requestTime, requestAmount);
+                    facebookNativeAd.loadCallback = new FacebookLoadCallback(this, facebookNativeAd, requestTime, requestAmount);
                     Message timeoutMessage = this.mainHandler.obtainMessage();
                     timeoutMessage.what = 3;
                     this.mainHandler.sendMessageDelayed(timeoutMessage, this.timeoutMs);
-                    if (filbertNativeAd.nativeAd != null) {
-                        if (filbertNativeAd.nativeAd.isAdLoaded()) {
-                            filbertNativeAd.loadCallback.onLoadResult(filbertNativeAd, true);
-                        } else if (!filbertNativeAd.loadStarted) {
-                            filbertNativeAd.loadStarted = true;
-                            filbertNativeAd.nativeAd.loadAd();
+                    if (facebookNativeAd.nativeAd != null) {
+                        if (facebookNativeAd.nativeAd.isAdLoaded()) {
+                            facebookNativeAd.loadCallback.onLoadResult(facebookNativeAd, true);
+                        } else if (!facebookNativeAd.loadStarted) {
+                            facebookNativeAd.loadStarted = true;
+                            facebookNativeAd.nativeAd.loadAd();
                         }
                     }
                 }
@@ -163,9 +163,9 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
         if (ids != null && ids.size() > 0) {
             return ids;
         }
-        List<String> fallbackIds = AdIdStore.getInstance(this.context).filbertIdLists.get(placementId);
+        List<String> fallbackIds = AdIdStore.getInstance(this.context).facebookIdLists.get(placementId);
         if (fallbackIds == null || fallbackIds.size() == 0) {
-            String singleId = AdIdStore.getInstance(context).filbertIds.get(placementId);
+            String singleId = AdIdStore.getInstance(context).facebookIds.get(placementId);
             if (!TextUtils.isEmpty(singleId)) {
                 fallbackIds = new ArrayList<>();
                 fallbackIds.add(singleId);
@@ -178,17 +178,17 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
     public int getReadyCount() {
         int readyCount = 0;
         synchronized (this.pendingAds) {
-            Iterator<FilbertNativeAd> iterator = this.pendingAds.iterator();
+            Iterator<FacebookNativeAd> iterator = this.pendingAds.iterator();
 
             while (iterator.hasNext()) {
-                FilbertNativeAd filbertAd = iterator.next();
-                if (filbertAd == null) {
+                FacebookNativeAd facebookAd = iterator.next();
+                if (facebookAd == null) {
                     iterator.remove();
-                } else if (filbertAd.isReady()) {
+                } else if (facebookAd.isReady()) {
                     ++readyCount;
                 } else {
                     iterator.remove();
-                    filbertAd.destroy();
+                    facebookAd.destroy();
                 }
             }
         }
@@ -249,7 +249,7 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
 
     @Override
     public Native takeAd() {
-        FilbertNativeAd ad = null;
+        FacebookNativeAd ad = null;
         String status;
         synchronized (this.pendingAds) {
             while (this.pendingAds.size() > 0) {
@@ -276,7 +276,7 @@ public class FilbertNativeAdPool extends BaseAdLoader<Native> implements Handler
     @Override
     public void clearAds() {
         synchronized (this.pendingAds) {
-            for (FilbertNativeAd ad : this.pendingAds) {
+            for (FacebookNativeAd ad : this.pendingAds) {
                 if (ad != null) {
                     ad.destroy();
                 }

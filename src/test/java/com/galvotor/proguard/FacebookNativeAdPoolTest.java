@@ -24,25 +24,25 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FilbertNativeAdPoolTest {
+public class FacebookNativeAdPoolTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void idsComeFromPrefsTheStoreOrTheConstructor() {
         AdConfigManager.getInstance(app).getPrefs().edit().putString("key_filbertid_set401", "[\"p1\",\"p2\"]").commit();
-        AdIdStore.getInstance(app).filbertIdLists.put(402, Arrays.asList("s1", "s2"));
-        AdIdStore.getInstance(app).filbertIds.put(403, "one");
-        assertEquals(Arrays.asList("p1", "p2"), new FilbertNativeAdPool(app, 401, null, 2000, 1).cachedIds);
-        assertEquals(Arrays.asList("s1", "s2"), new FilbertNativeAdPool(app, 402, null, 2000, 1).cachedIds);
-        assertEquals(Arrays.asList("one"), new FilbertNativeAdPool(app, 403, null, 2000, 1).cachedIds);
-        FilbertNativeAdPool given = new FilbertNativeAdPool(app, 404, Arrays.asList("g1"), 2000, 1);
+        AdIdStore.getInstance(app).facebookIdLists.put(402, Arrays.asList("s1", "s2"));
+        AdIdStore.getInstance(app).facebookIds.put(403, "one");
+        assertEquals(Arrays.asList("p1", "p2"), new FacebookNativeAdPool(app, 401, null, 2000, 1).cachedIds);
+        assertEquals(Arrays.asList("s1", "s2"), new FacebookNativeAdPool(app, 402, null, 2000, 1).cachedIds);
+        assertEquals(Arrays.asList("one"), new FacebookNativeAdPool(app, 403, null, 2000, 1).cachedIds);
+        FacebookNativeAdPool given = new FacebookNativeAdPool(app, 404, Arrays.asList("g1"), 2000, 1);
         assertEquals(Arrays.asList("g1"), given.cachedIds);
         assertFalse(given.done);
     }
 
     @Test
     public void refreshFillsThePoolAndTakeAdHandsOnAReadyNative() {
-        FilbertNativeAdPool pool = new FilbertNativeAdPool(app, 405, Arrays.asList("g1", "g2"), 2000, 2);
+        FacebookNativeAdPool pool = new FacebookNativeAdPool(app, 405, Arrays.asList("g1", "g2"), 2000, 2);
         assertNull(pool.takeAd());
         assertTrue(reported("{\"key\":\"n_take\",\"sid\":405,\"status\":\"FAIL\"}"));
         await(() -> pool.getReadyCount() == 2 && pool.done);
@@ -74,7 +74,7 @@ public class FilbertNativeAdPoolTest {
 
     @Test
     public void aSidWithoutIdsEndsAtOnce() {
-        FilbertNativeAdPool pool = new FilbertNativeAdPool(app, 407, null, 2000, 1);
+        FacebookNativeAdPool pool = new FacebookNativeAdPool(app, 407, null, 2000, 1);
         assertTrue(pool.done);
         assertTrue(reported("\"sid\":407,\"source\":\"facebook\""));
     }
@@ -82,7 +82,7 @@ public class FilbertNativeAdPoolTest {
     @Test
     public void theTimeoutEndsTheRound() {
         AdConfigManager.getInstance(app).setFacebookWaitTime(408, 0);
-        FilbertNativeAdPool pool = new FilbertNativeAdPool(app, 408, Arrays.asList("g1"), 2000, 1);
+        FacebookNativeAdPool pool = new FacebookNativeAdPool(app, 408, Arrays.asList("g1"), 2000, 1);
         pool.refreshIds();
         await(() -> pool.getReadyCount() == 1);
         List<String> reports = reports();

@@ -8,18 +8,18 @@ import com.elterio.carp.AdReporter;
  * The result of one Facebook native load of a round: a loaded ad is kept, then the next of the
  * requested amount is asked for, or the round ends with the status report.
  */
-public class FilbertLoadCallback {
-    private final FilbertNativeAdPool pool;
+public class FacebookLoadCallback {
+    private final FacebookNativeAdPool pool;
     private final long requestTime;
     private final int requestAmount;
 
-    public FilbertLoadCallback(FilbertNativeAdPool pool, FilbertNativeAd ad, long requestTime, int requestAmount) {
+    public FacebookLoadCallback(FacebookNativeAdPool pool, FacebookNativeAd ad, long requestTime, int requestAmount) {
         this.pool = pool;
         this.requestTime = requestTime;
         this.requestAmount = requestAmount;
     }
 
-    public void onLoadResult(FilbertNativeAd ad, boolean loaded) {
+    public void onLoadResult(FacebookNativeAd ad, boolean loaded) {
         pool.mainHandler.removeMessages(3);
         AdReporter.report("n_load", "sid", pool.placementId, "loaded", loaded,
                 "used", SystemClock.elapsedRealtime() - requestTime);
