@@ -1,7 +1,7 @@
 package com.galvotor.proguard;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
-import com.galvotor.almond.AlmondNative;
+import com.galvotor.admob.AdmobNative;
 
 public class AdmobInstallListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
     public final AdmobCacheEntry cacheEntry;
@@ -18,7 +18,7 @@ public class AdmobInstallListener implements NativeAppInstallAd.OnAppInstallAdLo
     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
         if (ad != null) {
             synchronized (owner.cacheList) {
-                this.cacheEntry.nativeAd = new AlmondNative(ad);
+                this.cacheEntry.nativeAd = new AdmobNative(ad);
                 this.cacheEntry.loadTime = System.currentTimeMillis();
                 owner.cacheList.add(this.cacheEntry);
             }

@@ -1,4 +1,4 @@
-package com.galvotor.almond;
+package com.galvotor.admob;
 
 import android.view.View;
 
@@ -13,10 +13,10 @@ import java.util.List;
  * An AdMob app-install ad as a Native; AdMob records its impressions and clicks through its own
  * ad view.
  */
-public class AlmondNative implements Native {
+public class AdmobNative implements Native {
     private final NativeAppInstallAd ad;
 
-    public AlmondNative(NativeAppInstallAd ad) {
+    public AdmobNative(NativeAppInstallAd ad) {
         this.ad = ad;
     }
 
