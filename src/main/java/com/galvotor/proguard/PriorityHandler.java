@@ -30,10 +30,6 @@ public class PriorityHandler extends Handler {
     public Context context;
     public StrategyCallback strategyCallback = new StrategyCallbackImpl(this);
 
-    static {
-        PriorityHandler.class.getSimpleName();
-    }
-
     public PriorityHandler(Context context) {
         this.context = context;
     }
@@ -125,9 +121,8 @@ public class PriorityHandler extends Handler {
             }
 
             JSONArray listArray = dataObject.optJSONArray("list");
-            int i;
             if (listArray != null) {
-                for (i = 0; i < listArray.length(); ++i) {
+                for (int i = 0; i < listArray.length(); ++i) {
                     JSONObject oneSdkObject = listArray.optJSONObject(i);
                     if (oneSdkObject != null) {
                         int sid = oneSdkObject.optInt("sid");
@@ -144,12 +139,11 @@ public class PriorityHandler extends Handler {
                             continue;
                         }
 
-                        int oi;
                         // Every wait time defaults to 2000 when its key is missing from "wt".
-                        int jetpackByVideo = time.optInt("download", 2000);
-                        AdConfigManager.getInstance(this.context).setDownloadWaitTime(sid, jetpackByVideo);
-                        oi = time.optInt("facebook", 2000);
-                        AdConfigManager.getInstance(this.context).setFacebookWaitTime(sid, oi);
+                        int download = time.optInt("download", 2000);
+                        AdConfigManager.getInstance(this.context).setDownloadWaitTime(sid, download);
+                        int facebook = time.optInt("facebook", 2000);
+                        AdConfigManager.getInstance(this.context).setFacebookWaitTime(sid, facebook);
                         int online = time.optInt("online", 2000);
                         AdConfigManager.getInstance(this.context).setOnlineWaitTime(sid, online);
                         int admob = time.optInt("admob", 2000);
@@ -190,8 +184,8 @@ public class PriorityHandler extends Handler {
                             // string is split below.
                             StringBuilder prioritys = new StringBuilder();
 
-                            for (oi = 0; oi < jSONArray.length(); ++oi) {
-                                prioritys.append(jSONArray.get(oi));
+                            for (int j = 0; j < jSONArray.length(); ++j) {
+                                prioritys.append(jSONArray.get(j));
                                 prioritys.append("#");
                             }
 
@@ -210,13 +204,13 @@ public class PriorityHandler extends Handler {
 
             // Log priority defaults to 3 and is written both to the config prefs and to the video
             // prefs.
-            i = dataObject.optInt("logPriority", 3);
+            int logPriority = dataObject.optInt("logPriority", 3);
             SharedPreferences.Editor editor = AdConfigManager.getInstance(context).getPrefs().edit();
-            editor.putInt("log_priotity", i);
+            editor.putInt("log_priotity", logPriority);
             SharedPreferencesCompat.apply(editor);
             try {
                 // A failure here is swallowed, so the config prefs still hold the value.
-                this.context.getSharedPreferences("video_pref_def", 0).edit().putInt("key_vsdk_log_pt", i).apply();
+                this.context.getSharedPreferences("video_pref_def", Context.MODE_PRIVATE).edit().putInt("key_vsdk_log_pt", logPriority).apply();
             } catch (Exception e) {
                 // the video preference is optional
             }
@@ -224,10 +218,10 @@ public class PriorityHandler extends Handler {
             // Runs before pk, location and the switch values below are stored.
             AdConfigManager.getInstance(this.context).reload();
 
-            int i1 = dataObject.optInt("fbct", 0);
+            int fbct = dataObject.optInt("fbct", 0);
             // Only a positive value is stored; 0 or a missing key keeps the previous value.
-            if (i1 > 0) {
-                AdConfigManager.getInstance(this.context).putInt("key_filbert_ct", i1);
+            if (fbct > 0) {
+                AdConfigManager.getInstance(this.context).putInt("key_filbert_ct", fbct);
             }
 
             // The next fetch is queued here, before the gSwitch parsing that can throw, so a bad
@@ -247,9 +241,9 @@ public class PriorityHandler extends Handler {
             boolean sus = isSus > 0;
             AdConfigManager.getInstance(this.context).putBoolean("k_isSus", sus);
 
-            int __itwd = dataObject.optInt("itwd", 1);
-            boolean b_itwd = __itwd > 0;
-            AdConfigManager.getInstance(this.context).putBoolean("itwd", b_itwd);
+            int itwd = dataObject.optInt("itwd", 1);
+            boolean itwdEnabled = itwd > 0;
+            AdConfigManager.getInstance(this.context).putBoolean("itwd", itwdEnabled);
 
             JSONArray priorityBrowsers = dataObject.optJSONArray("priorityBrowsers");
             // An absent or empty browser list keeps the previously stored one.
@@ -260,12 +254,11 @@ public class PriorityHandler extends Handler {
             }
 
             JSONObject pinfo = dataObject.optJSONObject("pInfo");
-            int game_fill_time;
             if (pinfo != null) {
                 String fbfi = pinfo.optString("fbfi");
                 AdConfigManager.getInstance(this.context).putString("key_fbfi", fbfi);
-                game_fill_time = pinfo.optInt("fbc");
-                AdConfigManager.getInstance(this.context).putInt("fbc", game_fill_time);
+                int fbc = pinfo.optInt("fbc");
+                AdConfigManager.getInstance(this.context).putInt("fbc", fbc);
                 int itwdp = pinfo.optInt("itwdp", 1);
                 AdConfigManager.getInstance(this.context).putBoolean("itwdp", itwdp > 0);
                 int analysisSwitch = pinfo.optInt("analysisSwitch", 1);
@@ -285,17 +278,16 @@ public class PriorityHandler extends Handler {
                 // gSwitch is a JSON object carried as a string; invalid text throws out of this
                 // method after all earlier settings have been applied.
                 JSONObject jsonObject = new JSONObject(gSwitch);
-                game_fill_time = jsonObject.optInt("call_limit", 0);
-                AdConfigManager.getInstance(this.context).putInt("game_sf_limit", game_fill_time);
+                int callLimit = jsonObject.optInt("call_limit", 0);
+                AdConfigManager.getInstance(this.context).putInt("game_sf_limit", callLimit);
                 JSONArray id_config = jsonObject.optJSONArray("id_config");
-                int len;
                 if (id_config != null && id_config.length() > 0) {
-                    int len1 = id_config.length();
+                    int count = id_config.length();
 
-                    for (len = 0; len < len1; ++len) {
+                    for (int j = 0; j < count; ++j) {
                         // getJSONObject throws if an entry is not an object, which ends the loop
                         // and the rest of gSwitch handling.
-                        JSONObject json = id_config.getJSONObject(len);
+                        JSONObject json = id_config.getJSONObject(j);
                         int sid = json.optInt("sid");
                         String limit = json.optString("limit");
                         AdConfigManager.getInstance(this.context).setSidLimit(sid, limit);
@@ -319,8 +311,8 @@ public class PriorityHandler extends Handler {
 
                 JSONObject admobb_config = jsonObject.optJSONObject("admobb_config");
                 if (admobb_config != null && admobb_config.length() > 0) {
-                    String almond_data = admobb_config.toString();
-                    AdConfigManager.getInstance(this.context).putString("almondb_config", almond_data);
+                    String value = admobb_config.toString();
+                    AdConfigManager.getInstance(this.context).putString("almondb_config", value);
                 }
 
                 String hybrid_config_value = jsonObject.optString("hybrid_config");
