@@ -9,10 +9,6 @@ public class RewardedVideoAd extends StandInAd<RewardedVideoAdListener> {
         super(placementId);
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public boolean isAdInvalidated() {
         return false;
     }

@@ -19,7 +19,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.galvotor.CarpError;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Loads AppLovin rewarded videos on the main looper; each load creates a new interstitial that is
@@ -133,8 +132,7 @@ public class AppLovinVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
                 // Each verification replaces earlier params; entries with a null key are skipped,
                 // and a null or empty map leaves the previous Bundle in place.
                 rewardParams = new Bundle();
-                Set<Map.Entry<String,String>> entrys = params.entrySet();
-                for (Map.Entry<String,String> entry : entrys) {
+                for (Map.Entry<String,String> entry : params.entrySet()) {
                     if(entry.getKey() != null){
                         rewardParams.putString(entry.getKey(),entry.getValue());
                     }
@@ -144,7 +142,7 @@ public class AppLovinVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             // 验证请求失败
         }
 
@@ -167,12 +165,12 @@ public class AppLovinVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             // 视频广告播放完成
             if(videoPlaying){
                 // The reward counts only when playback began through this listener and the SDK's
                 // final flag is true.
-                if(b){
+                if(fullyWatched){
                     // 当广告完整观看
                     rewarded = true;
                     dispatch(5,null);

@@ -87,7 +87,6 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
                 videoAd.setAdListener(adListener);
             }
 
-            videoAd.getPlacementId();
             // 去加载广告...
             videoAd.loadAd();
             // This timestamp is taken after loadAd(), and onAdLoaded subtracts it to report the
@@ -180,7 +179,7 @@ public class FacebookVideoLoader extends AdLoader<CarpAd> implements Handler.Cal
             rewarded = false;
             dispatch(7,null);
             // 延迟调用加载广告接口
-            scheduleLoad(50 * 10);
+            scheduleLoad(500L);
         }
     };
 }

@@ -11,7 +11,6 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Routes the single IronSource global rewarded-video listener to the holders registered per
@@ -53,8 +52,7 @@ public class IronSourceRouter {
                     return;
                 }
             }
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
                 AdCallbackHolder holder =  entry.getValue();
                 if(holder != null){
                     holder.listener.onRewardedVideoAdClosed();
@@ -77,8 +75,7 @@ public class IronSourceRouter {
             }
             // Availability is global in the SDK, so every registered holder is told, with no
             // placement routing.
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
                 AdCallbackHolder holder =  entry.getValue();
                 if(holder != null){
                     holder.listener.onRewardedVideoAvailabilityChanged(available);
@@ -105,8 +102,7 @@ public class IronSourceRouter {
                     return;
                 }
             }
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
                 AdCallbackHolder holder =  entry.getValue();
                 if(holder != null){
                     holder.listener.onRewardedVideoAdStarted();
@@ -133,8 +129,7 @@ public class IronSourceRouter {
                     return;
                 }
             }
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
                 AdCallbackHolder holder =  entry.getValue();
                 if(holder != null){
                     holder.listener.onRewardedVideoAdEnded();
@@ -166,11 +161,10 @@ public class IronSourceRouter {
                 holder.listener.onRewardedVideoAdRewarded(placement);
                 return;
             }
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
-                AdCallbackHolder ihiddenHolder =  entry.getValue();
-                if(ihiddenHolder != null){
-                    ihiddenHolder.listener.onRewardedVideoAdRewarded(placement);
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
+                AdCallbackHolder registered =  entry.getValue();
+                if(registered != null){
+                    registered.listener.onRewardedVideoAdRewarded(placement);
                 }
             }
 
@@ -190,8 +184,7 @@ public class IronSourceRouter {
                 return;
             }
             // A show failure goes to every holder, not only the current placement.
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
                 AdCallbackHolder holder =  entry.getValue();
                 if(holder != null){
                     holder.listener.onRewardedVideoAdShowFailed(error);
@@ -218,8 +211,7 @@ public class IronSourceRouter {
                     return;
                 }
             }
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
                 AdCallbackHolder holder =  entry.getValue();
                 if(holder != null){
                     holder.listener.onRewardedVideoAdOpened();
@@ -247,11 +239,10 @@ public class IronSourceRouter {
                 holder.listener.onRewardedVideoAdClicked(placement);
                 return;
             }
-            Set<Map.Entry<String,AdCallbackHolder>> entrys = listeners.entrySet();
-            for(Map.Entry<String,AdCallbackHolder> entry :entrys){
-                AdCallbackHolder ihiddenHolder =  entry.getValue();
-                if(ihiddenHolder != null){
-                    ihiddenHolder.listener.onRewardedVideoAdClicked(placement);
+            for(Map.Entry<String,AdCallbackHolder> entry : listeners.entrySet()){
+                AdCallbackHolder registered =  entry.getValue();
+                if(registered != null){
+                    registered.listener.onRewardedVideoAdClicked(placement);
                 }
             }
         }
@@ -271,7 +262,7 @@ public class IronSourceRouter {
              }
              IronSource.setLogListener(new LogListener() {
                  @Override
-                 public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String s, int i) {
+                 public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String message, int logLevel) {
                  }
              });
 
@@ -290,11 +281,8 @@ public class IronSourceRouter {
             return;
         }
 
-        // The placement was already checked for emptiness above; registering the same placement
-        // again replaces its earlier holder.
-        if(!TextUtils.isEmpty(placement)){
-            listeners.put(placement,holder);
-        }
+        // Registering the same placement again replaces its earlier holder.
+        listeners.put(placement,holder);
     }
 
 

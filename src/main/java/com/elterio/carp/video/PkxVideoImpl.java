@@ -63,10 +63,6 @@ final class PkxVideoImpl implements PkxVideo {
     private final Handler mHandler;
     private final FullScreenCarpController controller;
     private boolean playable = false;
-    /**
-     * Set to 0 and never read or written elsewhere in this class.
-     */
-    int sequence = 0;
 
     private List<String> rainbowPriority;
 
@@ -370,24 +366,24 @@ final class PkxVideoImpl implements PkxVideo {
      */
     @Override
     public boolean isCarpPlayable() {
-        final boolean b = isCarpPlayable(null);
-        if(b){
+        final boolean canPlay = isCarpPlayable(null);
+        if(canPlay){
             CarpPrefs.setPlayableCount(mSid,CarpPrefs.getPlayableCount(mSid)+1);
         }else{
             CarpPrefs.setUnplayableCount(mSid,CarpPrefs.getUnplayableCount(mSid) + 1);
         }
         final long now = System.currentTimeMillis();
         final long lastTime = CarpPrefs.getLastTime();
-        if(lastTime != 0l){
+        if(lastTime != 0L){
             if(lastTime <= 0 || now - lastTime <= 1000 * 60 * 60){
-                return b;
+                return canPlay;
             }
             AdReporter.reportCounts(mContext,mSid,CarpPrefs.getPlayableCount(mSid),CarpPrefs.getUnplayableCount(mSid));
             CarpPrefs.setPlayableCount(mSid,0);
             CarpPrefs.setUnplayableCount(mSid,0);
         }
         CarpPrefs.setLastTime(now);
-        return b;
+        return canPlay;
     }
 
     @Override
@@ -441,16 +437,13 @@ final class PkxVideoImpl implements PkxVideo {
 
     @Override
     public void playCarp(Context context, String channelName) {
-        // This local mContext hides the field but holds the same value; the context passed in is
-        // used only to show the ad.
-        Context mContext = this.mContext;
-        int sid = mSid;
+        // The context passed in is used only to show the ad.
         try {
             AdReporter.reportEvent(mContext, new JSONStringer().object()
                     .key("key")
                     .value("v_show")
                     .key("sid")
-                    .value(sid)
+                    .value(mSid)
                     .key("st")
                     .value("start")
                     .key("ts")

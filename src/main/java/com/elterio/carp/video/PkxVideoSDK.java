@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class PkxVideoSDK {
     public interface Callback {
-        void onClick(int adType, String vrn);
+        void onClick(int sid, String channel);
 
         void onStartShow();
     }
@@ -156,7 +156,6 @@ public class PkxVideoSDK {
                 AdClickNotifier.prefetch(vgList);
             }
         } catch (JSONException ignored) {
-            ignored.getMessage();
         }
 
         // Counts left over from the last run are flushed at startup for every known sid. Sids with
@@ -228,8 +227,8 @@ public class PkxVideoSDK {
         }
     }
 
-    public static void setBoomTestUnitId(Boolean b) {
-        boomIsTest = b;
+    public static void setBoomTestUnitId(Boolean isTest) {
+        boomIsTest = isTest;
     }
 
     public static void setBoomTestDeviceId(String id) {
