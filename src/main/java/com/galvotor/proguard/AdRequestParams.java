@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdRequestParams {
-    public static final List<RequestParam> commonParams = new ArrayList();
+    public static final List<RequestParam> commonParams = new ArrayList<>();
     public static boolean commonParamsReady = false;
 
     public AdRequestParams() {
@@ -47,7 +47,7 @@ public final class AdRequestParams {
 
     public static List<RequestParam> buildRequestParams(Context context, String adSource) {
         initCommonParams(context);
-        List<RequestParam> paramsList = new ArrayList(commonParams);
+        List<RequestParam> paramsList = new ArrayList<>(commonParams);
         String op = DeviceInfoProvider.info.getOperator(context);
         if (!TextUtils.isEmpty(op)) {
             paramsList.add(new RequestParam("op", op));
@@ -101,8 +101,7 @@ public final class AdRequestParams {
         }
 
         if (!TextUtils.isEmpty(adId)) {
-            String adId2 = AdUtils.toHashedId(adId);
-            paramsList.add(new RequestParam("goid", "RSB_" + adId2));
+            paramsList.add(new RequestParam("goid", "RSB_" + AdUtils.toHashedId(adId)));
         }
 
         paramsList.add(new RequestParam("locale", DeviceInfoProvider.info.getLocale(context)));

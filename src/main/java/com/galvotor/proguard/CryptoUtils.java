@@ -31,9 +31,9 @@ public class CryptoUtils {
             } catch (NoSuchAlgorithmException ignored) {
             }
 
-            cipher.init(1, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
             byte[] encrypted = cipher.doFinal(string.getBytes());
-            return Base64.encodeToString(encrypted, 0);
+            return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -44,7 +44,7 @@ public class CryptoUtils {
             MessageDigest digest = MessageDigest.getInstance(StringFog.decrypt(""));
             digest.update(input.getBytes(StandardCharsets.UTF_8));
             byte[] bytes = digest.digest();
-            return Base64.encodeToString(bytes, 2);
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Throwable e) {
             if (input.length() >= 24) {
                 input = input.substring(0, 24);

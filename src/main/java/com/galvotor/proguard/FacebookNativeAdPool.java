@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ public class FacebookNativeAdPool extends BaseAdLoader<Native> implements Handle
         super(context, placementId, maxWaitTime);
         this.context = context.getApplicationContext();
         AdUtils.checkPlacement(placementId);
-        HandlerThread handlerThread = new HandlerThread("facebookNative", 10);
+        HandlerThread handlerThread = new HandlerThread("facebookNative", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         this.workerHandler = new Handler(handlerThread.getLooper(), this);
         if (providedIds == null || providedIds.size() == 0) {
@@ -70,11 +71,11 @@ public class FacebookNativeAdPool extends BaseAdLoader<Native> implements Handle
     // message 3 on the main handler marks the load timeout.
     @Override
     public boolean handleMessage(Message message) {
-        boolean alive;
+        boolean handled;
         if (message.what == 0) {
             this.workerHandler.removeMessages(0);
             if (this.refreshing) {
-                alive = true;
+                handled = true;
             } else {
                 this.refreshing = true;
                 this.started = true;
@@ -101,7 +102,7 @@ public class FacebookNativeAdPool extends BaseAdLoader<Native> implements Handle
                     this.refreshing = false;
                 }
 
-                alive = true;
+                handled = true;
             }
         } else if (message.what == 2) {
             int requestAmount = message.arg1;
@@ -134,12 +135,12 @@ public class FacebookNativeAdPool extends BaseAdLoader<Native> implements Handle
                 this.refreshing = false;
             }
 
-            alive = true;
+            handled = true;
         } else {
-            alive = false;
+            handled = false;
         }
 
-        return alive;
+        return handled;
     }
 
     public final List<String> loadCachedIds(Context context, int placementId) {
@@ -238,9 +239,8 @@ public class FacebookNativeAdPool extends BaseAdLoader<Native> implements Handle
                 nextId = this.cachedIds.get(0);
                 this.nextIndex = 1 % this.cachedIds.size();
             } else {
-                String result = this.cachedIds.get(this.nextIndex);
+                nextId = this.cachedIds.get(this.nextIndex);
                 this.nextIndex = (this.nextIndex + 1) % this.cachedIds.size();
-                nextId = result;
             }
 
             return nextId;

@@ -16,11 +16,10 @@ public class IronSourceNativeAd implements Native {
     public int sid;
     public PkxDataCallBack listener;
 
-    public IronSourceNativeAd(Context ctx, int pkxId, String psdId) {
-        System.currentTimeMillis();
-        this.context = ctx;
-        this.sid = pkxId;
-        this.placementName = psdId;
+    public IronSourceNativeAd(Context context, int sid, String placementName) {
+        this.context = context;
+        this.sid = sid;
+        this.placementName = placementName;
     }
 
     @Override
