@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.galvotor.proguard.EntityModelCreator;
 
 public class Model implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new EntityModelCreator();
+    public static final Parcelable.Creator<Model> CREATOR = new EntityModelCreator();
 
     public Model() {
     }

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.galvotor.entity.Model;
 
-public final class EntityModelCreator implements Parcelable.Creator {
+public final class EntityModelCreator implements Parcelable.Creator<Model> {
     public EntityModelCreator() {
     }
 
     @Override
-    public Object createFromParcel(Parcel source) {
+    public Model createFromParcel(Parcel source) {
         return new Model(source, null);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public Model[] newArray(int size) {
         return new Model[size];
     }
 }

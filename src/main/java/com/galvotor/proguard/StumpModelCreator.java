@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.pkxou.promo.sf.stump.Model;
 
-public final class StumpModelCreator implements Parcelable.Creator {
+public final class StumpModelCreator implements Parcelable.Creator<Model> {
     public StumpModelCreator() {
     }
 
     @Override
-    public Object createFromParcel(Parcel source) {
+    public Model createFromParcel(Parcel source) {
         return new Model(source);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public Model[] newArray(int size) {
         return new Model[size];
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.galvotor.proguard.StumpModelCreator;
 
 public class Model implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new StumpModelCreator();
+    public static final Parcelable.Creator<Model> CREATOR = new StumpModelCreator();
 
     public Model() {
     }
