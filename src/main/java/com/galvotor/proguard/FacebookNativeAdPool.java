@@ -9,7 +9,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.galvotor.PkxDataCallBack;
 import com.galvotor.entity.strategy.Native;
 
 import java.util.ArrayList;
