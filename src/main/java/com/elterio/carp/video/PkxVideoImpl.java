@@ -67,8 +67,8 @@ final class PkxVideoImpl implements PkxVideo {
     private List<String> rainbowPriority;
 
     /**
-     * Only grows, on each successful rainbow show; playCarp takes it modulo the list size, so the
-     * priorities are used in a repeating cycle.
+     * Only grows, on each successful rainbow show and each "N" slot; playCarp takes it modulo the
+     * list size, so the priorities are used in a repeating cycle.
      */
     private int currentRainbowIndex = 0;
 
@@ -406,7 +406,7 @@ final class PkxVideoImpl implements PkxVideo {
     /**
      * Tries the current rainbow channel first. The index moves only when that channel is playable,
      * so an unplayable channel is tried again next time while the general queue is used now. "N"
-     * reports the empty channel and shows nothing.
+     * reports the empty channel, shows nothing and moves the index on.
      */
     @Override
     public void playCarp(Context context) {
@@ -420,6 +420,7 @@ final class PkxVideoImpl implements PkxVideo {
             if (EMPTY_R_CHANNEL.equals(currentRC)) {
                 AdReporter.reportShow(mSid, EMPTY_R_CHANNEL);
                 AdReporter.reportFailure(mContext, mSid, "622");
+                currentRainbowIndex++;
                 return;
             }
 

@@ -123,5 +123,14 @@ public class PkxVideoTest {
         video.setRainbowPriority(Arrays.asList("N"));
         video.playCarp(activity);
         assertTrue(reported("\"channel\":\"N\""));
+
+        // "N" takes one turn; the next call goes on to the entry after it.
+        VideoTestSupport.idleFor(1000);
+        await(() -> recorder.count("playable") == 6);
+        video.setRainbowPriority(Arrays.asList("N", "fv"));
+        video.playCarp(activity);
+        assertEquals(3, count("\"code\":\"622\""));
+        video.playCarp(activity);
+        await(() -> count("\"code\":\"665\"") == 4);
     }
 }
