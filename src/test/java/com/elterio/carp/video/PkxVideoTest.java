@@ -124,7 +124,8 @@ public class PkxVideoTest {
         video.playCarp(activity);
         assertTrue(reported("\"channel\":\"N\""));
 
-        // "N" takes one turn; the next call goes on to the entry after it.
+        // "N" takes one turn; the next call goes on to the entry after it. The index is 4 here (three
+        // shows and the "N" above), so this list starts at "N"; without the turn, "fv" plays first.
         VideoTestSupport.idleFor(1000);
         await(() -> recorder.count("playable") == 6);
         video.setRainbowPriority(Arrays.asList("N", "fv"));
